@@ -1,0 +1,6 @@
+// Stand-in for React Native (not served by any registry this build reaches).
+package com.facebook.react.common;
+
+public enum ReleaseLevel {
+    STABLE
+}
