@@ -29,8 +29,8 @@ import org.json.JSONObject
 class TodayMiniWidgetProvider : AppWidgetProvider() {
 
   companion object {
-    private const val KEY_MIN_HEIGHT = "appwidget_min_height"
-    private const val KEY_MAX_HEIGHT = "appwidget_max_height"
+    private const val KEY_MIN_HEIGHT = AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT
+    private const val KEY_MAX_HEIGHT = AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT
     private const val SCHEME = "wx_app_id_placeholder"
 
     // 颜色

@@ -135,8 +135,8 @@ class TodayWidgetProvider : AppWidgetProvider() {
     // ── widget 按尺寸缩放 ──────────────────────────────────────────
     // 以 132dp 高为基准：日期 26dp、星期/金额 16dp、左栏与正文 14dp、待办 13dp；
     // 缩放系数随可用高度线性变化，夹在 0.85–1.9。
-    private const val KEY_MIN_HEIGHT = "appwidget_min_height"
-    private const val KEY_MAX_HEIGHT = "appwidget_max_height"
+    private const val KEY_MIN_HEIGHT = AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT
+    private const val KEY_MAX_HEIGHT = AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT
 
     private fun optionsOf(mgr: AppWidgetManager, id: Int): Bundle? {
       return try { mgr.getAppWidgetOptions(id) } catch (e: Exception) { null }
