@@ -13,6 +13,4 @@ public class JavaOnlyMap implements WritableMap {
     @Override public void putInt(String key, int value) { mMap.put(key, value); }
 
     @Override public HashMap<String, Object> toHashMap() { return new HashMap<>(mMap); }
-
-    @Override public String toString() { return mMap.toString(); }
 }

@@ -17,17 +17,13 @@ import java.util.List;
 public class ReactContext extends ContextWrapper {
     /** One call from native code into a JavaScript module. */
     public static final class JSCall {
-        public final String module;
         public final String method;
         public final List<Object> args;
 
-        JSCall(String module, String method, Object[] args) {
-            this.module = module;
+        JSCall(String method, Object[] args) {
             this.method = method;
             this.args = args == null ? List.of() : Arrays.asList(args);
         }
-
-        @Override public String toString() { return module + "." + method + args; }
     }
 
     private final List<JSCall> mJSCalls = new ArrayList<>();
@@ -42,7 +38,7 @@ public class ReactContext extends ContextWrapper {
         return (T) Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[] {jsInterface},
                 (proxy, method, args) -> {
                     synchronized (mJSCalls) {
-                        mJSCalls.add(new JSCall(jsInterface.getSimpleName(), method.getName(), args));
+                        mJSCalls.add(new JSCall(method.getName(), args));
                     }
                     return null;
                 });
