@@ -1,4 +1,5 @@
-// Stand-in for Expo (its Android code is built only by Gradle from npm sources): makes the app's React host from its package list.
+// Stand-in for Expo (its Android code is built only by Gradle from npm sources): makes the app's
+// React host from its package list.
 package expo.modules
 
 import android.content.Context

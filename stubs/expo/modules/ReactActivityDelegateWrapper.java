@@ -1,5 +1,5 @@
-// Stand-in for Expo (its Android code is built only by Gradle from npm sources): wraps React Native's activity delegate and
-// hands each step on to it.
+// Stand-in for Expo (its Android code is built only by Gradle from npm sources): wraps React
+// Native's activity delegate and hands each step on to it.
 package expo.modules;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
-// Stand-in for React Native (not served by any registry this build reaches): a plain Activity that runs its delegate. No
-// JavaScript back handler runs here, so a back press goes straight to invokeDefaultOnBackPressed.
+// Stand-in for React Native (not served by any registry this build reaches): a plain Activity that
+// runs its delegate. No JavaScript back handler runs here, so a back press goes straight to
+// invokeDefaultOnBackPressed.
 package com.facebook.react;
 
 import android.app.Activity;

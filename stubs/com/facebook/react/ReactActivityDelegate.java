@@ -1,5 +1,6 @@
-// Stand-in for React Native (not served by any registry this build reaches): runs the React host for its activity; while the
-// activity is resumed, the host's context knows it as the current Activity.
+// Stand-in for React Native (not served by any registry this build reaches): runs the React host
+// for its activity; while the activity is resumed, the host's context knows it as the current
+// Activity.
 package com.facebook.react;
 
 import android.app.Activity;

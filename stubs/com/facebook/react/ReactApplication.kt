@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): an Application that owns the React host.
+// Stand-in for React Native (not served by any registry this build reaches): an Application that
+// owns the React host.
 package com.facebook.react
 
 interface ReactApplication {

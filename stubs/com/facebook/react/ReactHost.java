@@ -1,6 +1,7 @@
-// Stand-in for React Native (not served by any registry this build reaches): the React host. Started once, it creates the
-// ReactApplicationContext and asks every package for its native modules and view managers, which
-// it keeps by name, the way JavaScript reaches them (NativeModules.<name>, requireNativeComponent).
+// Stand-in for React Native (not served by any registry this build reaches): the React host.
+// Started once, it creates the ReactApplicationContext and asks every package for its native
+// modules and view managers, which it keeps by name, the way JavaScript reaches them
+// (NativeModules.<name>, requireNativeComponent).
 package com.facebook.react;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): a package hands the host its native modules and view managers.
+// Stand-in for React Native (not served by any registry this build reaches): a package hands the
+// host its native modules and view managers.
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;

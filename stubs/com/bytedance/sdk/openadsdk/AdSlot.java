@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK (an ad service: not rebuilt): what an ad request asks for. The stand-in reads the code id and the accepted size.
+// Stand-in for the ad SDK (an ad service: not rebuilt): what an ad request asks for. The stand-in
+// reads the code id and the accepted size.
 package com.bytedance.sdk.openadsdk;
 
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;

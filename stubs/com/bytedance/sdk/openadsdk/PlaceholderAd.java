@@ -1,6 +1,7 @@
-// Stand-in for the ad SDK (an ad service: not rebuilt): the one ad that every load delivers. Shown, it
-// plays through at once (show, reward for a reward video, complete, close); rendered, it is a plain
-// coloured view of the accepted size, or, where the accepted height is 0 (adaptive), 9/16 of the width.
+// Stand-in for the ad SDK (an ad service: not rebuilt): the one ad that every load delivers. Shown,
+// it plays through at once (show, reward for a reward video, complete, close); rendered, it is a
+// plain coloured view of the accepted size, or, where the accepted height is 0 (adaptive), 9/16 of
+// the width.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK (an ad service: not rebuilt): the SDK's settings. The stand-in reads the app id.
+// Stand-in for the ad SDK (an ad service: not rebuilt): the SDK's settings. The stand-in reads the
+// app id.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {

@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK (an ad service: not rebuilt): what the app lets the SDK use; the stand-in uses none of it.
+// Stand-in for the ad SDK (an ad service: not rebuilt): what the app lets the SDK use; the stand-in
+// uses none of it.
 package com.bytedance.sdk.openadsdk;
 
 public abstract class TTCustomController {

@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK (an ad service: not rebuilt): a banner or feed ad that renders its own view.
+// Stand-in for the ad SDK (an ad service: not rebuilt): a banner or feed ad that renders its own
+// view.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;

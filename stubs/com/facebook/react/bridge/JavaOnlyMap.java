@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): a WritableMap backed by a HashMap.
+// Stand-in for React Native (not served by any registry this build reaches): a WritableMap backed
+// by a HashMap.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;

@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): how a module method answers JavaScript.
+// Stand-in for React Native (not served by any registry this build reaches): how a module method
+// answers JavaScript.
 package com.facebook.react.bridge;
 
 public interface Promise {

@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): the host's one context, over the application.
+// Stand-in for React Native (not served by any registry this build reaches): the host's one
+// context, over the application.
 package com.facebook.react.bridge;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for React Native (not served by any registry this build reaches): the context that native code shares with
-// JavaScript. A call on a JavaScript module (an event emitted, a view event) is kept in order in
-// getJSCalls(), which is where JavaScript would receive it.
+// Stand-in for React Native (not served by any registry this build reaches): the context that
+// native code shares with JavaScript. A call on a JavaScript module (an event emitted, a view
+// event) is kept in order in getJSCalls(), which is where JavaScript would receive it.
 package com.facebook.react.bridge;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): a native module that knows the host's context.
+// Stand-in for React Native (not served by any registry this build reaches): a native module that
+// knows the host's context.
 package com.facebook.react.bridge;
 
 import android.app.Activity;

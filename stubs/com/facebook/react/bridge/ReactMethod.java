@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): marks a module method that JavaScript may call.
+// Stand-in for React Native (not served by any registry this build reaches): marks a module method
+// that JavaScript may call.
 package com.facebook.react.bridge;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): a map handed to JavaScript.
+// Stand-in for React Native (not served by any registry this build reaches): a map handed to
+// JavaScript.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;

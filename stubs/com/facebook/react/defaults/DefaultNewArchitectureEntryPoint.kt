@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): the new-architecture switches that the app reads and sets.
+// Stand-in for React Native (not served by any registry this build reaches): the new-architecture
+// switches that the app reads and sets.
 package com.facebook.react.defaults
 
 import com.facebook.react.common.ReleaseLevel

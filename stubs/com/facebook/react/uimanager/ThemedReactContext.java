@@ -1,5 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): the context a view is created in. It shares the
-// host context's current Activity and JavaScript modules.
+// Stand-in for React Native (not served by any registry this build reaches): the context a view is
+// created in. It shares the host context's current Activity and JavaScript modules.
 package com.facebook.react.uimanager;
 
 import android.app.Activity;

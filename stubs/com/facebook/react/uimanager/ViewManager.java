@@ -1,5 +1,6 @@
-// Stand-in for React Native (not served by any registry this build reaches): creates the native view behind a JavaScript
-// component; the view's id is its React tag, which view events are addressed to.
+// Stand-in for React Native (not served by any registry this build reaches): creates the native
+// view behind a JavaScript component; the view's id is its React tag, which view events are
+// addressed to.
 package com.facebook.react.uimanager;
 
 import android.view.View;

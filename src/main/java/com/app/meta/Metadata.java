@@ -1,6 +1,6 @@
 package com.app.meta;
 
-/** Version numbers attached to a class. */
+/** Numbers attached to a class. */
 public @interface Metadata {
     int[] value();
 }

@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): marks a view manager's setter for a JavaScript prop.
+// Stand-in for React Native (not served by any registry this build reaches): marks a view manager's
+// setter for a JavaScript prop.
 package com.facebook.react.uimanager.annotations;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,5 @@
-// Stand-in for React Native (not served by any registry this build reaches): delivers a view's event to its JavaScript prop.
+// Stand-in for React Native (not served by any registry this build reaches): delivers a view's
+// event to its JavaScript prop.
 package com.facebook.react.uimanager.events;
 
 import com.facebook.react.bridge.JavaScriptModule;

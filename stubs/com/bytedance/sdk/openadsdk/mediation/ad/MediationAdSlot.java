@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK (an ad service: not rebuilt): mediation options of a request; the stand-in has no mediation.
+// Stand-in for the ad SDK (an ad service: not rebuilt): mediation options of a request; the stand-
+// in has no mediation.
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
 public class MediationAdSlot {
