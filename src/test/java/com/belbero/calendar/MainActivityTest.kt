@@ -1,5 +1,6 @@
 package com.belbero.calendar
 
+import android.os.Build
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -26,10 +28,21 @@ class MainActivityTest {
   }
 
   @Test
-  fun backPressOnCurrentSdkEndsInTheDefaultHandling() {
+  fun backPressFinishesOnCurrentSdkAndMovesTheRootTaskBackOnApi30() {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     activity.onBackPressed()
     assertTrue(activity.isFinishing)
     assertFalse(shadowOf(activity).isTaskMovedToBack)
+
+    val sdk = Build.VERSION.SDK_INT
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+    try {
+      val root = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+      root.onBackPressed()
+      assertTrue(shadowOf(root).isTaskMovedToBack)
+      assertFalse(root.isFinishing)
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+    }
   }
 }
