@@ -1,11 +1,13 @@
 // Stand-in for the ad SDK (an ad service: not rebuilt): the one ad that every load delivers. Shown,
-// it plays through at once (show, reward for a reward video, complete, close); rendered, it is a
-// plain coloured view of the accepted size, or, where the accepted height is 0 (adaptive), 9/16 of
-// the width.
+// it plays through at once (show, reward for a reward video, complete), and the user's close
+// follows on the main thread; rendered, it is a plain coloured view of the accepted size, or, where
+// the accepted height is 0 (adaptive), 9/16 of the width. Destroyed, it lets its view go.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 final class PlaceholderAd implements TTFullScreenVideoAd, TTRewardVideoAd, TTNativeExpressAd {
@@ -28,7 +30,7 @@ final class PlaceholderAd implements TTFullScreenVideoAd, TTRewardVideoAd, TTNat
         if (mFullScreenListener == null) return;
         mFullScreenListener.onAdShow();
         mFullScreenListener.onVideoComplete();
-        mFullScreenListener.onAdClose();
+        new Handler(Looper.getMainLooper()).post(mFullScreenListener::onAdClose);
     }
 
     @Override public void setRewardAdInteractionListener(RewardAdInteractionListener l) { mRewardListener = l; }
@@ -38,7 +40,7 @@ final class PlaceholderAd implements TTFullScreenVideoAd, TTRewardVideoAd, TTNat
         mRewardListener.onAdShow();
         mRewardListener.onRewardVerify(true, 1, "reward", 0, null);
         mRewardListener.onVideoComplete();
-        mRewardListener.onAdClose();
+        new Handler(Looper.getMainLooper()).post(mRewardListener::onAdClose);
     }
 
     @Override public void setExpressInteractionListener(ExpressAdInteractionListener l) { mExpressListener = l; }
@@ -53,4 +55,6 @@ final class PlaceholderAd implements TTFullScreenVideoAd, TTRewardVideoAd, TTNat
     }
 
     @Override public View getExpressAdView() { return mView; }
+
+    @Override public void destroy() { mView = null; }
 }

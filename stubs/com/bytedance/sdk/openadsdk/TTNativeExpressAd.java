@@ -11,6 +11,9 @@ public interface TTNativeExpressAd {
 
     View getExpressAdView();
 
+    /** Releases the ad; it shows no view after this. */
+    void destroy();
+
     interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 

@@ -18,6 +18,9 @@ public abstract class ViewManager<T extends View> {
         return view;
     }
 
+    /** Called once the view has left the screen for good. */
+    public void onDropViewInstance(T view) {}
+
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         return null;
     }

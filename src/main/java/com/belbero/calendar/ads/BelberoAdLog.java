@@ -48,24 +48,22 @@ public class BelberoAdLog {
             // The file is opened in append mode and closed on every call, so no handle is held
             // between calls.
             File f = new File(dir, "ad.log");
-            OutputStreamWriter w = new OutputStreamWriter(
-                    new FileOutputStream(f, true), StandardCharsets.UTF_8);
-            // A new formatter is made on each call because SimpleDateFormat is not thread-safe and
-            // log is not synchronized.
-            w.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
-                    .format(new Date()) + " [" + tag + "] " + msg + "\n");
-            w.close();
+            try (OutputStreamWriter w = new OutputStreamWriter(
+                    new FileOutputStream(f, true), StandardCharsets.UTF_8)) {
+                // A new formatter is made on each call because SimpleDateFormat is not thread-safe
+                // and log is not synchronized.
+                w.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
+                        .format(new Date()) + " [" + tag + "] " + msg + "\n");
+            }
         } catch (Throwable t) {
             Log.e(TAG, "file write fail", t);
         }
     }
 
     private static void write(File f, String msg) {
-        try {
-            OutputStreamWriter w = new OutputStreamWriter(
-                    new FileOutputStream(f, true), StandardCharsets.UTF_8);
+        try (OutputStreamWriter w = new OutputStreamWriter(
+                new FileOutputStream(f, true), StandardCharsets.UTF_8)) {
             w.write(msg + "\n");
-            w.close();
         } catch (Throwable ignored) {}
     }
 }

@@ -212,6 +212,7 @@ public class GromoreAdModule extends ReactContextBaseJavaModule {
                         promise.resolve(failMap("no interstitial ready"));
                         return;
                     }
+                    final TTFullScreenVideoAd shown = interstitialAd;
                     // The listener is attached before showFullScreenVideoAd so the show event
                     // reaches JS.
                     interstitialAd.setFullScreenVideoAdInteractionListener(
@@ -221,8 +222,9 @@ public class GromoreAdModule extends ReactContextBaseJavaModule {
                                 @Override public void onAdClose() {
                                     emit("gromore_interstitial", map("close"));
                                     // Cleared on close, so each loaded ad is shown at most once.
-                                    // The next show needs a new load.
-                                    interstitialAd = null;
+                                    // The next show needs a new load, unless one was loaded
+                                    // while this ad played.
+                                    if (interstitialAd == shown) interstitialAd = null;
                                 }
                                 @Override public void onVideoComplete() { emit("gromore_interstitial", map("complete")); }
                                 @Override public void onSkippedVideo() { emit("gromore_interstitial", map("skip")); }
@@ -246,9 +248,6 @@ public class GromoreAdModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 try {
-                    // Reset on each load so a reward from an earlier ad does not leak into the
-                    // next close event.
-                    rewardEarned = false;
                     AdSlot adSlot = new AdSlot.Builder()
                             .setCodeId(slotId)
                             .setOrientation(1)
@@ -299,16 +298,21 @@ public class GromoreAdModule extends ReactContextBaseJavaModule {
                         promise.resolve(failMap("no reward ready"));
                         return;
                     }
+                    final TTRewardVideoAd shown = rewardAd;
+                    // Reset on each show so a reward from an earlier ad does not leak into this
+                    // ad's close event.
+                    rewardEarned = false;
                     rewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override public void onAdShow() { emit("gromore_reward", map("show")); }
                         @Override public void onAdVideoBarClick() { emit("gromore_reward", map("click")); }
                         @Override public void onAdClose() {
                             WritableMap m = map("close");
                             // This is true if either onRewardVerify or onRewardArrived confirmed a
-                            // reward since the last loadReward.
+                            // reward since this show began.
                             m.putBoolean("rewardEarned", rewardEarned);
                             emit("gromore_reward", m);
-                            rewardAd = null;
+                            // An ad loaded while this one played stays ready.
+                            if (rewardAd == shown) rewardAd = null;
                         }
                         @Override public void onVideoComplete() { emit("gromore_reward", map("complete")); }
                         @Override public void onVideoError() { emit("gromore_reward", map("playerror")); }

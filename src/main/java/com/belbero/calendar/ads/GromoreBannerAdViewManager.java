@@ -32,13 +32,15 @@ public class GromoreBannerAdViewManager extends SimpleViewManager<GromoreBannerA
     private static final int MAX_WIDTH_TRIES = 30;  // ~3s
 
     /**
-     * Per-view state. slotId stays null until a non-empty prop arrives, and widthTries counts 100
-     * ms waits for a width.
+     * Per-view state. slotId stays null until a non-empty prop arrives, widthTries counts 100
+     * ms waits for a width, loadId numbers the latest load, and ad is the ad on show.
      */
     static class AdFrameLayout extends FrameLayout {
         String slotId = null;
         int heightDp = DEFAULT_HEIGHT_DP;
         int widthTries = 0;
+        int loadId = 0;
+        TTNativeExpressAd ad = null;
 
         AdFrameLayout(Context c) { super(c); }
     }
@@ -76,6 +78,7 @@ public class GromoreBannerAdViewManager extends SimpleViewManager<GromoreBannerA
         view.slotId = slotId;
         view.widthTries = 0;
         view.removeAllViews();
+        destroyAd(view);
         loadWhenReady(view);
     }
 
@@ -91,15 +94,19 @@ public class GromoreBannerAdViewManager extends SimpleViewManager<GromoreBannerA
         // and a fresh load.
         view.widthTries = 0;
         view.removeAllViews();
+        destroyAd(view);
         loadWhenReady(view);
     }
 
     private void loadWhenReady(final AdFrameLayout view) {
         final ThemedReactContext ctx = (ThemedReactContext) view.getContext();
+        // Each call starts a new load, and an earlier one still waiting stops.
+        final int loadId = ++view.loadId;
         // Posting runs the check after the view has had a chance to be laid out. Once the tries
         // run out, nothing loads until the slotId or height changes.
         view.post(new Runnable() {
             @Override public void run() {
+                if (loadId != view.loadId) return;
                 if (view.getWidth() <= 0) {
                     if (view.widthTries < MAX_WIDTH_TRIES) {
                         view.widthTries++;
@@ -115,12 +122,14 @@ public class GromoreBannerAdViewManager extends SimpleViewManager<GromoreBannerA
     }
 
     private void doLoad(final AdFrameLayout view, final ThemedReactContext ctx) {
+        final int loadId = view.loadId;
         if (!TTAdSdk.isSdkReady()) {
             BelberoAdLog.log(NAME, "banner: SDK not ready, 稍后补载 slotId=" + view.slotId);
             // There is a single retry one second later. If the SDK is still not ready, a toast is
             // shown and loading stops.
             view.postDelayed(new Runnable() {
                 @Override public void run() {
+                    if (loadId != view.loadId) return;
                     if (TTAdSdk.isSdkReady()) {
                         doLoad(view, ctx);
                     } else {
@@ -185,6 +194,8 @@ public class GromoreBannerAdViewManager extends SimpleViewManager<GromoreBannerA
                             @Override public void onRenderSuccess(View v, float width, float height) {
                                 BelberoAdLog.log(NAME, "banner: onRenderSuccess w=" + width + " h=" + height);
                                 try {
+                                    // A newer load or a dropped view makes this ad stale.
+                                    if (loadId != view.loadId) { ad.destroy(); return; }
                                     View adView = ad.getExpressAdView();
                                     // If the ad has no express view, the view handed to this
                                     // callback is used instead.
@@ -195,6 +206,7 @@ public class GromoreBannerAdViewManager extends SimpleViewManager<GromoreBannerA
                                     }
                                     // Example: 50 dp at density 3.0 gives 150 px.
                                     int heightPx = Math.round(heightDp * density);
+                                    view.ad = ad;
                                     attachAdView(view, adView, heightPx);
                                 } catch (Throwable t) {
                                     BelberoAdLog.log(NAME, "banner: onRenderSuccess exception: " + Log.getStackTraceString(t));
@@ -211,6 +223,19 @@ public class GromoreBannerAdViewManager extends SimpleViewManager<GromoreBannerA
             BelberoAdLog.log(NAME, "banner exception: " + Log.getStackTraceString(t));
             toast(ctx, "banner异常:" + t.getMessage());
         }
+    }
+
+    @Override
+    public void onDropViewInstance(AdFrameLayout view) {
+        super.onDropViewInstance(view);
+        view.loadId++;
+        destroyAd(view);
+    }
+
+    private static void destroyAd(AdFrameLayout view) {
+        if (view.ad == null) return;
+        view.ad.destroy();
+        view.ad = null;
     }
 
     private void attachAdView(final AdFrameLayout view, View adView, int heightPx) {

@@ -70,6 +70,7 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
         // cleared before the new load.
         view.widthTries = 0;
         view.removeAllViews();
+        destroyAd(view);
         loadWhenReady(view);
     }
 
@@ -87,8 +88,11 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
      */
     private void loadWhenReady(final AdFrameLayout view) {
         final ThemedReactContext ctx = (ThemedReactContext) view.getContext();
+        // Each call starts a new load, and an earlier one still waiting stops.
+        final int loadId = ++view.loadId;
         view.post(new Runnable() {
             @Override public void run() {
+                if (loadId != view.loadId) return;
                 // A zero width re-posts this same runnable until the try limit is reached.
                 if (view.getWidth() <= 0) {
                     if (view.widthTries < MAX_WIDTH_TRIES) {
@@ -105,12 +109,14 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
     }
 
     private void doLoad(final AdFrameLayout view, final ThemedReactContext ctx) {
+        final int loadId = view.loadId;
         // Only one retry is made, one second later. If the SDK is still not ready then, this load
         // is dropped and a toast is shown.
         if (!TTAdSdk.isSdkReady()) {
             BelberoAdLog.log(NAME, "draw: SDK not ready, 稍后补载 slotId=" + view.slotId);
             view.postDelayed(new Runnable() {
                 @Override public void run() {
+                    if (loadId != view.loadId) return;
                     if (TTAdSdk.isSdkReady()) doLoad(view, ctx);
                     else {
                         BelberoAdLog.log(NAME, "draw: SDK 60s 内仍未就绪");
@@ -171,6 +177,8 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
                             @Override public void onRenderSuccess(View adView, float width, float height) {
                                 BelberoAdLog.log(NAME, "draw: onRenderSuccess w=" + width + " h=" + height);
                                 try {
+                                    // A newer load or a dropped view makes this ad stale.
+                                    if (loadId != view.loadId) { ad.destroy(); return; }
                                     // 优先用 getExpressAdView，为 null 时退回回调传入的 view
                                     View target = adView;
                                     View a = ad.getExpressAdView();
@@ -194,6 +202,7 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
                                     // Clamped to at least 1 dp so JS never receives a zero height.
                                     int realHDp = Math.max(1, Math.round(realH / density));
                                     BelberoAdLog.log(NAME, "draw: adaptive realH=" + realH + "px / " + realHDp + "dp");
+                                    view.ad = ad;
                                     attachAdView(view, target, realH);
                                     // 通知 JS 广告的真实高度
                                     emitHeight(view, realHDp);
@@ -242,6 +251,19 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
         return MapBuilder.of("topAdHeightChange", MapBuilder.of("registrationName", "onAdHeightChange"));
     }
 
+    @Override
+    public void onDropViewInstance(AdFrameLayout view) {
+        super.onDropViewInstance(view);
+        view.loadId++;
+        destroyAd(view);
+    }
+
+    private static void destroyAd(AdFrameLayout view) {
+        if (view.ad == null) return;
+        view.ad.destroy();
+        view.ad = null;
+    }
+
     private void attachAdView(AdFrameLayout view, View adView, int heightPx) {
         try {
             ViewParent p = adView.getParent();
@@ -277,6 +299,10 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
         String slotId = null;
         int heightDp = DEFAULT_HEIGHT_DP;
         int widthTries = 0;
+        /** Numbers the latest load; an older one's ad is destroyed, not shown. */
+        int loadId = 0;
+        /** The ad on show, destroyed when it is replaced or the view is dropped. */
+        TTNativeExpressAd ad = null;
         AdFrameLayout(Context context) { super(context); }
     }
 }

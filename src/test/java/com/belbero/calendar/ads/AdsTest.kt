@@ -13,6 +13,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,6 +79,12 @@ class AdsTest {
     assertEquals(listOf("cached", "show", "reward", "complete", "close"), events.map { it["type"] })
     assertEquals(true, events.last()["rewardEarned"])
     assertEquals("no reward ready", answer { module.showReward(it) }["message"])
+    // JavaScript preloads the next ad while one plays: its close keeps both the reward and that ad.
+    answer { module.loadReward("r2", it) }
+    module.showReward(TestPromise())
+    answer { module.loadReward("r3", it) }
+    assertEquals(true, events("gromore_reward").last()["rewardEarned"])
+    assertEquals(true, answer { module.showReward(it) }["success"])
   }
 
   @Test
@@ -91,13 +98,21 @@ class AdsTest {
   fun bannerWaitsForAWidthThenHoldsTheAdAtItsHeight() {
     init()
     val view = banners.createView(11, themed())
-    banners.setSlotId(view, "b1"); banners.setHeight(view, 50)
+    banners.setSlotId(view, "b1"); banners.setHeight(view, 60)
     idle()
     assertEquals(0, view.childCount)
     activity.setContentView(view)
     idle(1)
-    assertEquals(Math.round(50 * density), view.getChildAt(0).layoutParams.height)
-    assertEquals(Math.round(50 * density), view.getChildAt(0).height)
+    assertEquals(Math.round(60 * density), view.getChildAt(0).layoutParams.height)
+    assertEquals(Math.round(60 * density), view.getChildAt(0).height)
+    assertEquals(1, adLog().readLines().count { it.contains("banner: start load") })
+    val shown = view.ad
+    banners.setSlotId(view, "b2")
+    idle(1)
+    assertNull(shown.expressAdView)
+    val next = view.ad
+    banners.onDropViewInstance(view)
+    assertNull(next.expressAdView)
   }
 
   @Test
@@ -135,6 +150,13 @@ class AdsTest {
     assertEquals(listOf(12, "topAdHeightChange"), event.take(2))
     assertEquals(mapOf("height" to Math.round(ad.minimumHeight / density)), (event[2] as WritableMap).toHashMap())
     assertEquals(mapOf("registrationName" to "onAdHeightChange"), feeds.exportedCustomDirectEventTypeConstants["topAdHeightChange"])
+    val shown = view.ad
+    feeds.setSlotId(view, "d2")
+    idle(1)
+    assertNull(shown.expressAdView)
+    val next = view.ad
+    feeds.onDropViewInstance(view)
+    assertNull(next.expressAdView)
   }
 
   @Test
