@@ -74,10 +74,10 @@ class TodayWidgetProvider : AppWidgetProvider() {
         val am = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // 1h 重复(跟随时辰) + 次日 00:01 RTC_WAKEUP(翻日校正)
         am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5 * 60_000L, AlarmManager.INTERVAL_HOUR, repeatPi(ctx))
-        val cal = java.util.Calendar.getInstance()
+        val cal = Calendar.getInstance()
         // The next day at 00:01:00.000 local time. Calendar.add rolls the month and year over, so
         // the last day of a year still lands on the next year's first day.
-        cal.add(java.util.Calendar.DAY_OF_YEAR, 1); cal.set(java.util.Calendar.HOUR_OF_DAY, 0); cal.set(java.util.Calendar.MINUTE, 1); cal.set(java.util.Calendar.SECOND, 0); cal.set(java.util.Calendar.MILLISECOND, 0)
+        cal.add(Calendar.DAY_OF_YEAR, 1); cal.set(Calendar.HOUR_OF_DAY, 0); cal.set(Calendar.MINUTE, 1); cal.set(Calendar.SECOND, 0); cal.set(Calendar.MILLISECOND, 0)
         am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.timeInMillis, midnightPi(ctx))
       } catch (e: Exception) {}
     }
@@ -151,33 +151,33 @@ class TodayWidgetProvider : AppWidgetProvider() {
       // scale 1.0.
       if (options == null) return 132f
       val landscape = ctx.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-      val portMin = options.getInt(KEY_MIN_HEIGHT, 0)
-      val portMax = options.getInt(KEY_MAX_HEIGHT, 0)
+      val minH = options.getInt(KEY_MIN_HEIGHT, 0)
+      val maxH = options.getInt(KEY_MAX_HEIGHT, 0)
       var effectiveH = 0
       if (landscape) {
         when {
-          portMin > 0       -> effectiveH = portMin
+          minH > 0       -> effectiveH = minH
           // maxH counts only within 1..420. Larger values fall through to the 132 baseline in
           // landscape, or to minH in portrait.
-          portMax in 1..420 -> effectiveH = portMax
+          maxH in 1..420 -> effectiveH = maxH
         }
       } else {
         when {
-          portMax in 1..420 -> effectiveH = portMax
-          portMin > 0       -> effectiveH = portMin
+          maxH in 1..420 -> effectiveH = maxH
+          minH > 0       -> effectiveH = minH
         }
       }
       return if (effectiveH > 0) effectiveH.toFloat() else 132f
     }
 
     private fun applyScale(ctx: Context, rv: RemoteViews, options: Bundle?) {
-      val minInt = 0.85f
-      val maxInt = 1.90f
+      val minScale = 0.85f
+      val maxScale = 1.90f
 
       val avail = widgetHeightDp(ctx, options)
       // Worked values: 132dp gives 1.0, 264dp gives 1.9 (the cap, so the date reaches 49.4dp), and
       // 110dp or less gives 0.85 (the floor).
-      val hScale = ((avail - 132f) / 132f * 0.9f + 1f).coerceIn(minInt, maxInt)
+      val hScale = ((avail - 132f) / 132f * 0.9f + 1f).coerceIn(minScale, maxScale)
 
       rv.setTextViewTextSize(R.id.tv_date, TypedValue.COMPLEX_UNIT_DIP, 26f * hScale)
       rv.setTextViewTextSize(R.id.tv_week, TypedValue.COMPLEX_UNIT_DIP, 16f * hScale)
