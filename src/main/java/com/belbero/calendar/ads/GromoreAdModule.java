@@ -59,8 +59,7 @@ public class GromoreAdModule extends ReactContextBaseJavaModule {
     private void emit(String eventName, WritableMap params) {
         // An emit failure is only logged, so an ad callback never throws out of here.
         try {
-            ctx.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule
-                    .RCTDeviceEventEmitter.class)
+            ctx.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(eventName, params);
         } catch (Exception e) {
             Log.e(TAG, "emit fail", e);
@@ -337,8 +336,8 @@ public class GromoreAdModule extends ReactContextBaseJavaModule {
                         // If this and onRewardVerify both fire, JS gets two "reward" events for
                         // one ad. Only the one from onRewardVerify carries amount and name.
                         @Override public void onRewardArrived(boolean isValid, int rewardType, Bundle extra) {
-                            if (isValid) rewardEarned = true;
                             if (isValid) {
+                                rewardEarned = true;
                                 WritableMap m = map("reward");
                                 m.putBoolean("valid", true);
                                 emit("gromore_reward", m);

@@ -63,7 +63,7 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
 
     @ReactProp(name = "slotId")
     public void setSlotId(AdFrameLayout view, String slotId) {
-        BelberoAdLog.log(NAME, "setSlotId slotId=" + slotId + " @ready=" + com.bytedance.sdk.openadsdk.TTAdSdk.isSdkReady());
+        BelberoAdLog.log(NAME, "setSlotId slotId=" + slotId + " @ready=" + TTAdSdk.isSdkReady());
         if (slotId == null || slotId.isEmpty()) return;
         view.slotId = slotId;
         // Resetting the counter gives each new slot its own full wait budget. The old ad is
@@ -136,7 +136,7 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
             Activity act = ctx.getCurrentActivity();
             // The current Activity is preferred, and the React context is used when none is
             // attached.
-            TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(act != null ? act : ctx);
+            TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(act != null ? act : ctx);
             // 宽度取布局宽度（无则取屏宽），高度由 onRenderSuccess 决定
             int widthDp = Math.round(view.getWidth() / density);
             // Example: 1080 px at density 3.0 gives 360 dp. A zero width falls back to the screen
@@ -144,19 +144,18 @@ public class GromoreDrawAdViewManager extends SimpleViewManager<GromoreDrawAdVie
             if (widthDp <= 0) {
                 widthDp = Math.round(ctx.getResources().getDisplayMetrics().widthPixels / density);
             }
-            final int wDp = widthDp;
 
             BelberoAdLog.log(NAME, "draw: start load slotId=" + slotId
-                    + " widthDp=" + wDp + " heightDp=" + heightDp + " act=" + (act != null));
+                    + " widthDp=" + widthDp + " heightDp=" + heightDp + " act=" + (act != null));
 
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(slotId)
                     .setAdCount(1)
                     // 宽度按布局，高度 0 = 自适应
-                    .setExpressViewAcceptedSize(wDp, 0)
+                    .setExpressViewAcceptedSize(widthDp, 0)
                     .build();
 
-            ttan.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override public void onError(int code, String msg) {
                     BelberoAdLog.log(NAME, "draw load fail " + code + " " + msg);
                     toast(ctx, "信息流加载失败 code=" + code + "\n" + msg);
